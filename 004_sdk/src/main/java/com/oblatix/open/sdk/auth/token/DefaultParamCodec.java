@@ -1,0 +1,102 @@
+package com.oblatix.open.sdk.auth.token;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.oblatix.open.sdk.utils.Exceptions;
+import com.oblatix.open.sdk.utils.JefBase64;
+import com.oblatix.open.sdk.utils.StringUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class DefaultParamCodec implements ParameterCodec {
+
+
+    private static final Logger log = LoggerFactory.getLogger(DefaultParamCodec.class);
+
+    private final TokenType tokenType;
+
+
+    public DefaultParamCodec(TokenType tt) {
+        this.tokenType = tt;
+    }
+
+
+    @Override
+    public String encode(JSONObject obj) {
+
+        byte[] bytes = JSON.toJSONBytes(obj);
+
+
+        byte[] buffer = new byte[bytes.length];
+
+        int compressSize = compress(bytes, buffer);
+
+        log.debug(bytes.length + "->" + compressSize);
+
+        return JefBase64.encode(buffer, compressSize, JefBase64.TENCENT_URL_ESCAPE);
+    }
+
+    @Override
+    public JSONObject decode(String token) {
+        String rever = decompress(token);
+
+        JSONObject json = JSON.parseObject(rever);
+        byte[] bb;
+        if ((bb = json.getBytes("#")) != null) {
+            json.put("#", StringUtils.join(bb, (char) 0));
+        }
+
+        return json;
+    }
+
+
+    protected int compress(byte[] source, byte[] compressedBytes) {
+        Deflater compressor = new Deflater();
+        compressor.setInput(source);
+        compressor.finish();
+
+        int compressedBytesLength = compressor.deflate(compressedBytes);
+
+        compressor.end();
+
+        return compressedBytesLength;
+    }
+
+    protected int uncomress(byte[] bs, byte[] rawBytes) throws DataFormatException {
+        Inflater inflater = new Inflater();
+        inflater.setInput(bs);
+
+        int rawLen = inflater.inflate(rawBytes);
+        return rawLen;
+    }
+
+
+    protected String decompress(String base64) {
+
+        final byte[] bs = JefBase64.decodeFast(base64, JefBase64.TENCENT_URL_ESCAPE);
+        byte[] rawBytes = new byte[2048];
+
+
+        try {
+            final int len = this.uncomress(bs, rawBytes);
+
+            final String json = new String(rawBytes, 0, len, StandardCharsets.UTF_8);
+
+            return json;
+        } catch (Exception t) {
+            throw Exceptions.toRuntime(t);
+        }
+
+    }
+
+    @Override
+    public TokenType getTokenType() {
+        return this.tokenType;
+    }
+}
