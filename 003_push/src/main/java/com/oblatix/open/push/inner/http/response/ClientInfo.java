@@ -2,17 +2,16 @@ package com.oblatix.open.push.inner.http.response;
 
 import com.oblatix.open.push.inner.domain.EzvizpushBaseObj;
 
-public class ClientInfo implements EzvizpushBaseObj{
+public class ClientInfo implements EzvizpushBaseObj {
 	private static final long serialVersionUID = -4797110173295937393L;
-
+	
 	private String clientId;
-	
 	private String mqtts;
-
-	public boolean check() {
-		return clientId != null && mqtts != null;
-	}
 	
+	public boolean check() {
+		return (clientId != null && mqtts != null);
+	}
+
 	public String getClientId() {
 		return clientId;
 	}
@@ -31,6 +30,10 @@ public class ClientInfo implements EzvizpushBaseObj{
 
 	@Override
 	public String toString() {
-		return "[clientId: " + clientId + ", mqtts: " + mqtts + "]";
+		StringBuilder sb = new StringBuilder();
+		sb.append("[clientId: ").append(clientId);
+		sb.append(", mqtts: ").append(mqtts);
+		sb.append("]");
+		return sb.toString();
 	}
 }
