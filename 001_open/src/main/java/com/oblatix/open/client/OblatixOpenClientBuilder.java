@@ -12,7 +12,7 @@ public class OblatixOpenClientBuilder {
     private static OblatixOpenClient client;
 
     private static String group = "group5";
-    private static String path = "https://open.ys7.com";
+    private static String path = System.getProperty("oblatix.open.path", "https://open.ys7.com");
     private static long intervalTime = 200;
 
     public static void init(String appKey, String secret, ExecutorService executorService, AbstractMessageCallBack messageCallBack) {

@@ -151,7 +151,7 @@ public final class OblatixPushInitClient {
      */
     private String loginToOpen(String appKey, String appSecret) throws OblatixPushException {
 
-        String token = DefaultCacheClient.getTicket(appKey);
+        String token = DefaultCacheClient.getAccessToken(appKey, appSecret);
 
         if (token == null) {
             int times = SystemPropertyUtil.getInt("http.client.retries", 10);

@@ -80,6 +80,7 @@ public class OblatixPushProtocolClient {
                     "/" + config.getAppKey() + "/ticket/" + ticket};
 
             mqtt.subscribe(topics);
+            subscribeFlag = true;
             return;
         } catch (Exception e) {
             if (LOG.isErrorEnabled()) {
@@ -163,6 +164,7 @@ public class OblatixPushProtocolClient {
         try {
             mqtt.setCallback(new PushCallback());
             mqtt.connect(options);
+            subscribe();
         } catch (Exception e) {
             if (LOG.isErrorEnabled()) {
                 LOG.error("client connect has exception", e);
@@ -178,7 +180,7 @@ public class OblatixPushProtocolClient {
             @Override
             public void run() {
                 try {
-                    if (null != mqtt && mqtt.isConnected()) {
+                    if (initClient == null || (null != mqtt && mqtt.isConnected())) {
                         //处于连接的状态，直接返回
                         return;
                     }

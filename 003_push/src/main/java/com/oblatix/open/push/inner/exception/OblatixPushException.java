@@ -1,0 +1,40 @@
+package com.oblatix.open.push.inner.exception;
+
+import com.oblatix.open.push.inner.enums.OblatixPushExceptionEnum;
+
+/**
+ * 
+ * 推送SDK异常
+ *
+ */
+public class OblatixPushException extends Exception {
+
+    private static final long serialVersionUID = 4392036640262574514L;
+
+    private final String code;
+    private final String msg;
+
+    public OblatixPushException(OblatixPushExceptionEnum exceptionEnum) {
+        this(exceptionEnum.code, exceptionEnum.msg);
+    }
+
+    public OblatixPushException(String code, String msg) {
+        super("[" + code + "]" + msg);
+        this.code = code;
+        this.msg = msg;
+    }
+
+    /**
+     * @return 异常码
+     */
+    public String getCode() {
+        return code;
+    }
+
+    /**
+     * @return 异常信息
+     */
+    public String getMsg() {
+        return msg;
+    }
+}
