@@ -21,9 +21,10 @@ public final class NetworkUtils {
             NetworkInterface ni = NetworkInterface.getByInetAddress(InetAddress.getLocalHost());
             byte[] mac = ni == null ? null : ni.getHardwareAddress();
             for (NetworkInterface each : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (mac == null) {
-                    mac = each.getHardwareAddress();
+                if (mac != null) {
+                    break;
                 }
+                mac = each.getHardwareAddress();
             }
             return mac == null ? "000000000000" : toHex(mac);
         } catch (Exception e) {
