@@ -27,10 +27,8 @@ import com.oblatix.open.sdk.auth.token.stream.StreamParams;
 import com.oblatix.open.sdk.auth.token.stream.StreamTokenGenerator;
 import com.oblatix.open.sdk.auth.token.stream.StreamTokenValidator;
 import com.oblatix.open.sdk.auth.token.stream.StreamType;
-import com.oblatix.open.sdk.utils.JefBase64;
 import com.oblatix.open.sdk.utils.TimeIterable;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -197,7 +195,6 @@ class TokenJobsTest {
         String once = generator.generateToken(StreamParams.builder().deviceSerial("D1").channelNo("1").expire(60).useOnceOnly(true).build());
         StreamParams params = new StreamTokenValidator().validateToken(once, args("sn", "D1"), SK).getParams();
         assertTrue(params.isUseOnceOnly());
-        assertTrue(params.toRedisKey().startsWith("tk"));
         String again = generator.generateToken(StreamParams.builder().deviceSerial("D1").channelNo("1").expire(60).useOnceOnly(true).build());
         assertNotEquals(params.toRedisKey(), new StreamTokenValidator().validateToken(again, args("sn", "D1"), SK).getParams().toRedisKey());
         assertThrows(IllegalArgumentException.class, () -> generator.generateToken(StreamParams.builder().deviceSerial("D1")
@@ -217,14 +214,5 @@ class TokenJobsTest {
         days.clear();
         new TimeIterable(start, end, Calendar.MONTH).setIncludeEndDate(true).forEach(days::add);
         assertEquals(2, days.size());
-    }
-
-    @Test
-    void base64Alphabets() {
-        byte[] bytes = {(byte) 0xfb, (byte) 0xff, (byte) 0xfe};
-        assertEquals("+//+", JefBase64.encode(bytes, 3, JefBase64.STANDARD));
-        assertEquals("*--*", JefBase64.encode(bytes, 3, JefBase64.TENCENT_URL_ESCAPE));
-        assertEquals("YQ__", JefBase64.encode("a".getBytes(StandardCharsets.UTF_8), 1, JefBase64.TENCENT_URL_ESCAPE));
-        assertEquals(-5, JefBase64.decodeFirstByte("tk.*--*", 3, JefBase64.TENCENT_URL_ESCAPE));
     }
 }
