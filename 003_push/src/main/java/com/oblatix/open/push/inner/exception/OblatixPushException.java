@@ -12,7 +12,6 @@ public class OblatixPushException extends Exception {
     private static final long serialVersionUID = 4392036640262574514L;
 
     private final String code;
-    private final String msg;
 
     public OblatixPushException(OblatixPushExceptionEnum exceptionEnum) {
         this(exceptionEnum.code, exceptionEnum.msg);
@@ -21,7 +20,6 @@ public class OblatixPushException extends Exception {
     public OblatixPushException(String code, String msg) {
         super("[" + code + "]" + msg);
         this.code = code;
-        this.msg = msg;
     }
 
     /**
@@ -29,12 +27,5 @@ public class OblatixPushException extends Exception {
      */
     public String getCode() {
         return code;
-    }
-
-    /**
-     * @return 异常信息
-     */
-    public String getMsg() {
-        return msg;
     }
 }

@@ -16,9 +16,6 @@ public class DeviceMessage implements EzvizpushBaseObj {
     private String            cn;                                      // 通道号
     private String            eventType;                               // 设备消息类型
 
-    public DeviceMessage() {
-    }
-
     public DeviceMessage(String msgType, String time, String sn, String cn, String eventType) {
         this.msgType = msgType;
         this.time = time;
