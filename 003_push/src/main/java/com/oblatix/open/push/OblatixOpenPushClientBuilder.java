@@ -22,7 +22,7 @@ public final class OblatixOpenPushClientBuilder {
 
     public static OblatixPushClientTracer TRACER = new DefaultOblatixTracer();
 
-    private static OblatixOpenPushClient client;
+    private static volatile OblatixOpenPushClient client;
 
     /**
      * 手动创建推送客户端

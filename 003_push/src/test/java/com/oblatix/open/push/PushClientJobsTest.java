@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oblatix.open.push.inner.cache.DefaultCacheClient;
+import com.oblatix.open.push.inner.client.OblatixOpenPushClient;
+import com.oblatix.open.push.inner.domain.AccessToken;
 import com.oblatix.open.push.inner.domain.bo.AlarmMessage;
 import com.oblatix.open.push.inner.domain.bo.DeviceMessage;
 import com.oblatix.open.push.inner.domain.bo.MessageInfo;
@@ -24,12 +26,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -90,9 +96,9 @@ class PushClientJobsTest {
         assertEquals(OblatixPushExceptionEnum.NON_STARTED_CLIENT.code, e.getCode());
         e = assertThrows(OblatixPushException.class, () -> OblatixOpenPushClientBuilder.initClient("", "sk", "ps", null));
         assertEquals(OblatixPushExceptionEnum.ParamsIllegalException.code, e.getCode());
-        // 密钥错误时取不到accessToken，之后的用户查询被开放平台拒绝
+        // 密钥错误时取不到accessToken，登录开放平台的错误抛给调用方
         e = assertThrows(OblatixPushException.class, () -> OblatixOpenPushClientBuilder.initClient("ak", "bad", "ps", null));
-        assertEquals("10002", e.getCode());
+        assertEquals("10030", e.getCode());
     }
 
     @Test
@@ -180,10 +186,40 @@ class PushClientJobsTest {
         assertEquals("ABCDEFGHIJ", sus.getDsn());
         assertEquals("2", sus.getCn());
         assertEquals("video", sus.getVideoUrl());
+
+        // 缓存的accessToken已过期时重新获取
+        DefaultCacheClient.setAccessToken("ak", new AccessToken("expired", new Date(System.currentTimeMillis() - 3600000)));
+        assertFalse(alarm("https://i.ys7.com/c/pic", "none").getPicUrl().contains("expired"));
     }
 
     @Test
     @Order(4)
+    void badMessageAndLostConnectionKeepTheSubscription() throws Exception {
+        push("3,short");
+        next();
+        push("3,2023-11-14 22:13:20,D1,1,online");
+        next();
+        assertEquals("online", this.<DeviceMessage>next().getEventType());
+
+        // 同一clientId的另一连接把客户端挤下线，自动重连后重新订阅
+        String clientId = DefaultCacheClient.getClient("ak:" + NetworkUtils.getLocalMac()).getClientId();
+        MqttClient other = new MqttClient("tcp://127.0.0.1:" + server.getMqttPort(), clientId, new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName("ak");
+        options.setPassword("ps".toCharArray());
+        other.connect(options);
+        other.disconnect();
+        other.close();
+        Object event = null;
+        for (int i = 0; i < 15 && event == null; i++) {
+            push("3,2023-11-14 22:13:20,D1,1,back");
+            event = EVENTS.poll(1, TimeUnit.SECONDS);
+        }
+        assertNotNull(event, "no message after reconnect");
+    }
+
+    @Test
+    @Order(5)
     void stopLogsOutAndClearsTheCache() throws Exception {
         String clientId = DefaultCacheClient.getClient("ak:" + NetworkUtils.getLocalMac()).getClientId();
         assertTrue(server.hasTicket(clientId));
@@ -192,5 +228,23 @@ class PushClientJobsTest {
         assertNull(DefaultCacheClient.getTicket("ak"));
         assertNull(DefaultCacheClient.getClient("ak:" + NetworkUtils.getLocalMac()));
         assertThrows(OblatixPushException.class, OblatixOpenPushClientBuilder::clientStart);
+    }
+
+    @Test
+    @Order(6)
+    void clientRestartsAfterStop() throws Exception {
+        EVENTS.clear();
+        OblatixOpenPushClient client = new OblatixOpenPushClient("ak", "sk", "ps", new MessageProcessorAdapter() {
+            @Override
+            public void processMessage(MessageInfo message) {
+                EVENTS.add(message);
+            }
+        });
+        client.start();
+        client.stop();
+        client.start();
+        push("99,again");
+        assertEquals("99,again", this.<MessageInfo>next().getExt());
+        client.close();
     }
 }

@@ -43,7 +43,6 @@ public class DefaultCacheClient {
         AccessToken accessToken = (AccessToken) val;
         Date expireTime = accessToken.getExpireTime();
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_MONTH, -1);
         if (expireTime.before(cal.getTime())) {//过期则重新获取
             try {
                 retToken = HttpExecutor.getToken(appKey, appSecret);

@@ -63,11 +63,13 @@ public class OblatixOpenPushClient {
 
     public void close() throws OblatixPushException {
 
-        this.protocolClient.stop();
+        this.protocolClient.close();
 
         DefaultCacheClient.clear();
 
         this.protocolClient = null;
+
+        this.startFlag = false;
 
     }
 

@@ -138,6 +138,9 @@ public final class OblatixPushInitClient {
                     if (LOG.isErrorEnabled()) {
                         LOG.error("register to push server has exception: ", e);
                     }
+                    if (times < 0) {
+                        throw e;
+                    }
                 }
 
             }
@@ -175,6 +178,9 @@ public final class OblatixPushInitClient {
                 } catch (Exception e) {
                     if (LOG.isErrorEnabled()) {
                         LOG.error("login to open platform has exception: ", e);
+                    }
+                    if (times < 0) {
+                        throw e;
                     }
                 }
             } while ((!exitFlag) && times >= 0);

@@ -20,10 +20,11 @@ import com.oblatix.open.push.processor.MessageProcessorAdapter;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -52,6 +53,8 @@ public class OblatixPushProtocolClient {
 
     private SubscribeCallback cancelCallback;
 
+    private ScheduledFuture<?> reconnectTask;
+
     private static final ScheduledExecutorService EXEC = Executors.newScheduledThreadPool(InternalConfigBuilder
             .getInternalConfig().getPoolSize());
 
@@ -70,11 +73,8 @@ public class OblatixPushProtocolClient {
         try {
             String ticket = DefaultCacheClient.getTicket(config.getAppKey());
             if (ticket == null) {
-                try {
-                    initClient.loginToServer(config);
-                } catch (OblatixPushException e) {
-                    return;
-                }
+                initClient.loginToServer(config);
+                ticket = DefaultCacheClient.getTicket(config.getAppKey());
             }
             String[] topics = new String[]{"/" + config.getAppKey(),
                     "/" + config.getAppKey() + "/ticket/" + ticket};
@@ -103,6 +103,7 @@ public class OblatixPushProtocolClient {
                 String[] topics = new String[]{"/" + config.getAppKey(),
                         "/" + config.getAppKey() + "/ticket/" + ticket};
                 mqtt.unsubscribe(topics);
+                subscribeFlag = false;
             }
             return;
         } catch (Exception e) {
@@ -127,7 +128,10 @@ public class OblatixPushProtocolClient {
     }
 
     public void start() throws OblatixPushException {
-        //1.login
+        //1.login（stop之后重新创建初始化客户端）
+        if (initClient == null) {
+            initClient = new OblatixPushInitClient(config);
+        }
         initClient.init();
         //2.connect
         connect();
@@ -141,6 +145,10 @@ public class OblatixPushProtocolClient {
         //2.logout
         initClient.logout();
         initClient = null;
+        //3.取消重连任务，start时重新开启
+        if (reconnectTask != null) {
+            reconnectTask.cancel(false);
+        }
     }
 
     public void close() throws OblatixPushException {
@@ -176,7 +184,7 @@ public class OblatixPushProtocolClient {
     }
 
     private void startReconnect() {
-        EXEC.scheduleAtFixedRate(new Runnable() {
+        reconnectTask = EXEC.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -237,7 +245,19 @@ public class OblatixPushProtocolClient {
         }
     }
 
-    class PushCallback implements MqttCallback {
+    class PushCallback implements MqttCallbackExtended {
+
+        public void connectComplete(boolean reconnect, String serverURI) {
+            //cleanSession下重连后订阅已丢失，断开前已订阅的需重新订阅
+            if (reconnect && subscribeFlag) {
+                subscribeFlag = false;
+                try {
+                    subscribe();
+                } catch (OblatixPushException e) {
+                    LOG.error("client resubscribe after reconnect has exception", e);
+                }
+            }
+        }
 
         public void connectionLost(Throwable cause) {
             if (LOG.isWarnEnabled()) {
@@ -247,7 +267,11 @@ public class OblatixPushProtocolClient {
 
         public void messageArrived(String topic, MqttMessage message) throws Exception {
             if (processTemplate != null) {
-                processTemplate.process(topic, message.toString());
+                try {
+                    processTemplate.process(topic, message.toString());
+                } catch (RuntimeException e) {
+                    //异常已记录，不抛给MQTT库，以免断开连接
+                }
             }
         }
 

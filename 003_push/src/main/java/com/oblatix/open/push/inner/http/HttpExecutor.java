@@ -125,7 +125,7 @@ public final class HttpExecutor {
             public void run() {
                 try {
                     getToken(appKey, appSecret);
-                } catch (OblatixPushException e) {
+                } catch (Exception e) {
                     LOG.error("refresh accessToken has exception", e);
                 }
             }
