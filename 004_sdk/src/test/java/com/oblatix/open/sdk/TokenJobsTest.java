@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
+import com.oblatix.open.sdk.auth.token.DefaultParamCodec;
 import com.oblatix.open.sdk.auth.token.TokenBase;
 import com.oblatix.open.sdk.auth.token.TokenType;
 import com.oblatix.open.sdk.auth.token.ValidateCodeEnum;
@@ -77,6 +79,12 @@ class TokenJobsTest {
         assertEquals(ValidateCodeEnum.SIGNATURE_FAILURE, new RTCTokenValidator().validateToken(token, null, OTHER_SK).getCode());
         assertFalse(new RTCTokenValidator().validateToken(tamper(token), null, SK).isSuccess());
         assertEquals(ValidateCodeEnum.TOKEN_FORMAT_ERROR, new RTCTokenValidator().validateToken("not a token", null, SK).getCode());
+
+        // 压缩后比原数据大的短对象也能还原
+        DefaultParamCodec codec = new DefaultParamCodec(TokenType.RTC_v1);
+        JSONObject small = new JSONObject();
+        small.put("u", "x");
+        assertEquals("x", codec.decode(codec.encode(small)).getString("u"));
     }
 
     @Test
@@ -116,6 +124,7 @@ class TokenJobsTest {
         assertEquals(ValidateCodeEnum.PARAM_DIFFERENT_WITH_TOKEN, validator.validateToken(token, args("appid", "other", "role", "admin"), SK).getCode());
         assertEquals(ValidateCodeEnum.PARAM_DIFFERENT_WITH_TOKEN, validator.validateToken(token, args("appid", "app", "role", "admin", "userId", "u2"), SK).getCode());
         assertEquals(ValidateCodeEnum.HAS_DISALLOW_FIELD, validator.validateToken(token, args("appid", "app", "deviceSerial", "D1"), SK).getCode());
+        assertThrows(IllegalStateException.class, () -> validator.validateToken(token, null, SK));
 
         assertThrows(IllegalArgumentException.class, () -> {
             for (int i = 0; i < 6; i++) {

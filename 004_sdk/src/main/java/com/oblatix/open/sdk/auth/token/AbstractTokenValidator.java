@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import javax.crypto.spec.SecretKeySpec;
@@ -53,16 +54,16 @@ public abstract class AbstractTokenValidator<T> extends TokenBase implements Tok
 
     }
 
-    private static final Map<Class<?>, Map<String, BusinessField>> CACHE = new HashMap<Class<?>, Map<String, BusinessField>>(32, 0.75f) {
+    private static final Map<Class<?>, Map<String, BusinessField>> CACHE = new ConcurrentHashMap<Class<?>, Map<String, BusinessField>>(32, 0.75f) {
         private static final long serialVersionUID = 1L;
 
         @Override
         public Map<String, BusinessField> put(Class<?> key, Map<String, BusinessField> value) {
-            if (this.size() >= 24) {
-                throw new IllegalStateException("Token种类过多，有必要设计那么多吗？");
-            }
-
             synchronized (this) {
+                if (this.size() >= 24) {
+                    throw new IllegalStateException("Token种类过多，有必要设计那么多吗？");
+                }
+
                 return super.put(key, value);
             }
         }
@@ -248,7 +249,7 @@ public abstract class AbstractTokenValidator<T> extends TokenBase implements Tok
 
     private static Map<String, Object> convertToInsensitiveKeyMap(Map<String, Object> extendalArgs) {
         if (extendalArgs == null || extendalArgs.isEmpty()) {
-            return Collections.emptyMap();
+            return extendalArgs;
         }
 
         CaseInsensitiveKeyMap<Object> newMap = new CaseInsensitiveKeyMap<>();

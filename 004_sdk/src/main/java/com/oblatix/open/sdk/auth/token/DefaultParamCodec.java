@@ -33,7 +33,8 @@ public class DefaultParamCodec implements ParameterCodec {
         byte[] bytes = JSON.toJSONBytes(obj);
 
 
-        byte[] buffer = new byte[bytes.length];
+        // 数据过短或难以压缩时，压缩结果会比原数据略大（含zlib头尾），需留出余量
+        byte[] buffer = new byte[bytes.length + 64];
 
         int compressSize = compress(bytes, buffer);
 
@@ -70,10 +71,14 @@ public class DefaultParamCodec implements ParameterCodec {
 
     protected int uncomress(byte[] bs, byte[] rawBytes) throws DataFormatException {
         Inflater inflater = new Inflater();
-        inflater.setInput(bs);
+        try {
+            inflater.setInput(bs);
 
-        int rawLen = inflater.inflate(rawBytes);
-        return rawLen;
+            int rawLen = inflater.inflate(rawBytes);
+            return rawLen;
+        } finally {
+            inflater.end();
+        }
     }
 
 
