@@ -42,8 +42,9 @@ public class ImageUtils {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5 * 1000);
-                InputStream inStream = conn.getInputStream();// 通过输入流获取图片数据
-                bf = ImageIO.read(inStream);
+                try (InputStream inStream = conn.getInputStream()) {// 通过输入流获取图片数据
+                    bf = ImageIO.read(inStream);
+                }
 
                 return bf;
 
@@ -77,15 +78,19 @@ public class ImageUtils {
         Iterator<ImageReader> it = ImageIO.getImageReadersByFormatName("jpg");
         ImageReader reader = it.next();
         ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(originByte));
-        reader.setInput(iis, true);
-        ImageReadParam param = reader.getDefaultReadParam();
+        try {
+            reader.setInput(iis, true);
+            ImageReadParam param = reader.getDefaultReadParam();
 
-        Rectangle rect = new Rectangle(extendRect[0],extendRect[1], extendRect[2], extendRect[3]);
-        param.setSourceRegion(rect);
-        BufferedImage bi = reader.read(0, param);
+            Rectangle rect = new Rectangle(extendRect[0],extendRect[1], extendRect[2], extendRect[3]);
+            param.setSourceRegion(rect);
+            BufferedImage bi = reader.read(0, param);
 
-        iis.close();
-        return bi;
+            return bi;
+        } finally {
+            reader.dispose();
+            iis.close();
+        }
 
     }
 
@@ -121,6 +126,8 @@ public class ImageUtils {
             reader.setInput(stream, true, true);
             int width = reader.getWidth(0);
             int height = reader.getHeight(0);
+            reader.dispose();
+            stream.close();
             return new Dimension(width, height);
         } else {
             throw new IllegalArgumentException("bad image!");
