@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.oblatix.open.callback.AbstractMessageCallBack;
+import com.oblatix.open.config.Constants;
 import com.oblatix.open.model.CompareMessage;
 import com.oblatix.open.model.OblatixCompareMessage;
 import com.oblatix.open.model.OblatixFaceMessage;
@@ -81,7 +82,7 @@ public class MessageReceivedTask extends Thread {
 
 
                 switch (msgType) {
-                    case "ys.open.face":
+                    case Constants.FACE_DETECT:
                         FaceMessage faceMessage = JSON.parseObject(JSONObject.toJSONString(body), FaceMessage.class);
                         if (faceMessage == null) {
                             LOG.error(String.format("Get Face Message null, message[%s]", JSONObject.toJSONString(body)));
@@ -107,7 +108,7 @@ public class MessageReceivedTask extends Thread {
                         OblatixFaceMessage oblatixFaceMessage = ObjectConvertUtils.toOblatixFaceMessage(faceMessage);
                         messageCallBack.onFaceMessageReceived(oblatixFaceMessage);
                         break;
-                    case "ys.open.human":
+                    case Constants.HUMAN_DETECT:
                         HumanMessage humanMessage = JSON.parseObject(JSONObject.toJSONString(body), HumanMessage.class);
                         if (humanMessage == null) {
                             LOG.error(String.format("Get Human Message null, message[%s]", JSONObject.toJSONString(body)));
@@ -137,7 +138,7 @@ public class MessageReceivedTask extends Thread {
 
                         messageCallBack.onHumanMessageReceived(oblatixHumanMessage);
                         break;
-                    case "ys.open.vehicle":
+                    case Constants.VEHICLE_PLATE:
                         VehicleMessage vehicleMessage = JSON.parseObject(JSONObject.toJSONString(body), VehicleMessage.class);
                         if (vehicleMessage == null) {
                             LOG.error(String.format("Get Vehicle Message null, message[%s]", JSONObject.toJSONString(body)));
@@ -155,7 +156,7 @@ public class MessageReceivedTask extends Thread {
                         OblatixVehicleMessage oblatixVehicleMessage = ObjectConvertUtils.toOblatixVehicleMessage(vehicleMessage);
                         messageCallBack.onVehicleMessageReceived(oblatixVehicleMessage);
                         break;
-                    case "ys.open.face.compare":
+                    case Constants.FACE_COMPARE:
                         CompareMessage compareMessage = JSON.parseObject(JSONObject.toJSONString(body), CompareMessage.class);
                         if (compareMessage == null) {
                             LOG.error(String.format("Get Face Compare Message null, message[%s]", JSONObject.toJSONString(body)));

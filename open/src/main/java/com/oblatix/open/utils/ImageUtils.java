@@ -1,5 +1,6 @@
 package com.oblatix.open.utils;
 
+import com.oblatix.open.config.Constants;
 import com.ys.product.ysmq.front.log.Log;
 import com.ys.product.ysmq.front.log.LogFactory;
 
@@ -40,7 +41,7 @@ public class ImageUtils {
             try {
                 URL url = new URL(strUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("GET");
+                conn.setRequestMethod(Constants.GET_METHOD);
                 conn.setConnectTimeout(5 * 1000);
                 try (InputStream inStream = conn.getInputStream()) {// 通过输入流获取图片数据
                     bf = ImageIO.read(inStream);
@@ -75,7 +76,7 @@ public class ImageUtils {
 
         int[] extendRect = scaleRect(x,y,width, height, originByte);
 
-        Iterator<ImageReader> it = ImageIO.getImageReadersByFormatName("jpg");
+        Iterator<ImageReader> it = ImageIO.getImageReadersByFormatName(Constants.DEFAULT_PICTURE_EXT);
         ImageReader reader = it.next();
         ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(originByte));
         try {
@@ -84,9 +85,7 @@ public class ImageUtils {
 
             Rectangle rect = new Rectangle(extendRect[0],extendRect[1], extendRect[2], extendRect[3]);
             param.setSourceRegion(rect);
-            BufferedImage bi = reader.read(0, param);
-
-            return bi;
+            return reader.read(0, param);
         } finally {
             reader.dispose();
             iis.close();
@@ -98,7 +97,7 @@ public class ImageUtils {
 
     private static byte[] imageToBytes(BufferedImage bImage) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(bImage, "jpg", out);
+        ImageIO.write(bImage, Constants.DEFAULT_PICTURE_EXT, out);
         return out.toByteArray();
     }
 
