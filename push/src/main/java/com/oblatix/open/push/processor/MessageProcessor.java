@@ -9,5 +9,5 @@ public interface MessageProcessor {
 	public void processMessage(MessageInfo message);
 	public void processAlarmMessage(AlarmMessage alarmMessage);
 	public void processDeviceMessage(DeviceMessage deviceMessage);
-	public void processTransparentMessage(TransparentMessage TransparentMessage);
+	public void processTransparentMessage(TransparentMessage transparentMessage);
 }

@@ -69,8 +69,7 @@ public class DefaultCacheClient {
      */
     public static ClientInfo getClient(String key) {
 
-        Object clientInfo = CacheService.getCache().get(CACHE_PREFIX_CLIENT + key);
-        return (ClientInfo) clientInfo;
+        return (ClientInfo) CacheService.getCache().get(CACHE_PREFIX_CLIENT + key);
     }
 
     /**
@@ -86,8 +85,7 @@ public class DefaultCacheClient {
      */
     public static UserInfo getUser(String key) {
 
-        Object user = CacheService.getCache().get(CACHE_PREFIX_USER + key);
-        return (UserInfo) user;
+        return (UserInfo) CacheService.getCache().get(CACHE_PREFIX_USER + key);
     }
 
     /**
@@ -103,8 +101,7 @@ public class DefaultCacheClient {
      */
     public static String getTicket(String key) {
 
-        Object ticket = CacheService.getCache().get(CACHE_PREFIX_TICKET + key);
-        return (String) ticket;
+        return (String) CacheService.getCache().get(CACHE_PREFIX_TICKET + key);
     }
 
     /**

@@ -75,11 +75,10 @@ public final class OblatixPushInitClient {
      */
     protected String logout() throws OblatixPushException {
 
-        String result = HttpExecutor.loginout(config,
+        return HttpExecutor.loginout(config,
                 DefaultCacheClient.getClient(config.getAppKey() + ":" + mac).getClientId(),
                 DefaultCacheClient.getAccessToken(config.getAppKey(), config.getAppSecret()),
                 DefaultCacheClient.getUser(config.getAppKey()));
-        return result;
     }
 
     /**
