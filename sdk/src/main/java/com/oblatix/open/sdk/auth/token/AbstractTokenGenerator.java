@@ -56,8 +56,7 @@ public  abstract class AbstractTokenGenerator<T> extends TokenBase implements To
 
     protected String convertTokenString(JSONObject sigDoc, boolean append) {
         if (append) {
-            byte[] bb=StringUtils.toByteArray(appKey);
-            sigDoc.put("#", bb);
+            sigDoc.put("#", StringUtils.toByteArray(appKey));
         }
 
         return this.getParamsCodec().encode(sigDoc);

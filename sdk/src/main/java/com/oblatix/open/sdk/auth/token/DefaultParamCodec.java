@@ -45,9 +45,7 @@ public class DefaultParamCodec implements ParameterCodec {
 
     @Override
     public JSONObject decode(String token) {
-        String rever = decompress(token);
-
-        JSONObject json = JSON.parseObject(rever);
+        JSONObject json = JSON.parseObject(decompress(token));
         byte[] bb;
         if ((bb = json.getBytes("#")) != null) {
             json.put("#", StringUtils.join(bb, (char) 0));
@@ -74,8 +72,7 @@ public class DefaultParamCodec implements ParameterCodec {
         try {
             inflater.setInput(bs);
 
-            int rawLen = inflater.inflate(rawBytes);
-            return rawLen;
+            return inflater.inflate(rawBytes);
         } finally {
             inflater.end();
         }
@@ -91,9 +88,7 @@ public class DefaultParamCodec implements ParameterCodec {
         try {
             final int len = this.uncomress(bs, rawBytes);
 
-            final String json = new String(rawBytes, 0, len, StandardCharsets.UTF_8);
-
-            return json;
+            return new String(rawBytes, 0, len, StandardCharsets.UTF_8);
         } catch (Exception t) {
             throw Exceptions.toRuntime(t);
         }

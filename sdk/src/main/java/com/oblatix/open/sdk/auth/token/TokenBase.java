@@ -143,7 +143,7 @@ public abstract class TokenBase {
      */
     public static TokenType getTokenType(String token) {
         if (token.startsWith(TOKEN_PREFIX)) {
-            byte b = JefBase64.decodeFirstByte(token, 3, JefBase64.TENCENT_URL_ESCAPE);
+            byte b = JefBase64.decodeFirstByte(token, TOKEN_PREFIX.length(), JefBase64.TENCENT_URL_ESCAPE);
             return TokenType.getByCode(b);
 
         }

@@ -48,7 +48,7 @@ public class DeviceGeneralTokenGenerator extends AbstractTokenGenerator<DeviceGe
 
 		checkInit();
 		sigDoc.put("sig", generateSig(contentToBeSigned, secretKeySpec));
-		return "tk." + super.convertTokenString(sigDoc, true);
+		return TOKEN_PREFIX + super.convertTokenString(sigDoc, true);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class NonDeviceOpsTokenGenerator extends AbstractTokenGenerator<NonDevice
 		
 		sigDoc.put("sig", generateSig(contentToBeSigned, secretKeySpec));//把签名结果放入sig字段
 		// 3. 通过编码器获取到字符串
-		return "tk." + super.convertTokenString(sigDoc, true);
+		return TOKEN_PREFIX + super.convertTokenString(sigDoc, true);
 	}
 	
 	@Override
@@ -116,8 +116,7 @@ public class NonDeviceOpsTokenGenerator extends AbstractTokenGenerator<NonDevice
 			encoder.putUnsignedInt(obj.getIntValue("time"));
 			encoder.putString(obj.getString("sig"));
 			
-			byte[] bytes = (byte[]) obj.get("#");
-			encoder.putObject(bytes);
+			encoder.putObject(obj.get("#"));
 			
 			encoder.putObject(obj.get("+"));
 			encoder.putLong(obj.getLongValue("rnd"));
@@ -136,8 +135,7 @@ public class NonDeviceOpsTokenGenerator extends AbstractTokenGenerator<NonDevice
 			obj.put("time", decoder.getUnsignedInt());
 			obj.put("sig", decoder.getString());
 
-			final byte[] bb = decoder.getObject(byte[].class);
-			obj.put("#", StringUtils.join(bb, '\u0000'));
+			obj.put("#", StringUtils.join(decoder.getObject(byte[].class), '\u0000'));
 
 			if (decoder.remaining() > 0) {
 				obj.put("+", decoder.getObject(Map.class));

@@ -17,8 +17,8 @@ public class NonDeviceOpsTokenValidator extends AbstractTokenValidator<NonDevice
 	
 	@Override
 	public ValidateResult<NonDeviceOpsParams> validateToken(String token, Map<String, Object> extendalArgs, String secretKey) {
-		if (token.startsWith("tk.")) {
-			return doRestoreParamsJson(token.substring(3), extendalArgs, secretKey);
+		if (token.startsWith(TOKEN_PREFIX)) {
+			return doRestoreParamsJson(token.substring(TOKEN_PREFIX.length()), extendalArgs, secretKey);
 		} else {
 			throw new IllegalArgumentException("严重：本类仅限于校验si.类型的多屏互动Token，请传入合法的Token. " + token);
 		}

@@ -40,7 +40,7 @@ public class GeneralResourceTokenGenerator extends AbstractTokenGenerator<Genera
         String contentToBeSigned = toSignString(sigDoc);
         checkInit();
         sigDoc.put("sig", generateSig(contentToBeSigned, secretKeySpec));
-        String token = "tk." + super.convertTokenString(sigDoc, true);
+        String token = TOKEN_PREFIX + super.convertTokenString(sigDoc, true);
         if (token.length() > TOKEN_MAX_LENGTH) {
             throw new IllegalArgumentException("token长度不可超过" + TOKEN_MAX_LENGTH);
         }
@@ -101,8 +101,7 @@ public class GeneralResourceTokenGenerator extends AbstractTokenGenerator<Genera
             encoder.putLong(obj.getLongValue("time"));
             encoder.putUnsignedInt(obj.getIntValue("expire"));
             encoder.putString(obj.getString("sig"));
-            byte[] bytes = (byte[]) obj.get("#");
-            encoder.putObject(bytes);
+            encoder.putObject(obj.get("#"));
         }
 
         @Override
@@ -112,8 +111,7 @@ public class GeneralResourceTokenGenerator extends AbstractTokenGenerator<Genera
             obj.put("time", decoder.getLong());
             obj.put("expire", decoder.getUnsignedInt());
             obj.put("sig", decoder.getString());
-            byte[] bytes = decoder.getObject(byte[].class);
-            obj.put("#", StringUtils.join(bytes,'\0'));
+            obj.put("#", StringUtils.join(decoder.getObject(byte[].class),'\0'));
         }
     };
 

@@ -30,8 +30,8 @@ public class GeneralResourceTokenValidator extends TokenBase {
     protected Function<String, String> akToSk;
 
     public ValidateResult<GeneralResourceTokenParam> validateToken(String token, String secretKey) {
-        if (token.startsWith("tk.")) {
-            return doRestoreParamsJson(token.substring(3), secretKey);
+        if (token.startsWith(TOKEN_PREFIX)) {
+            return doRestoreParamsJson(token.substring(TOKEN_PREFIX.length()), secretKey);
         }
         throw new IllegalArgumentException("严重：本类仅限于校验tk.类型的Token，请传入合法的Token. " + token);
 

@@ -52,9 +52,8 @@ public class StreamTokenGenerator extends AbstractTokenGenerator<StreamParams> {
         String contentToBeSigned = toSignString(sigDoc);
 
         checkInit();
-        String sig = generateSig(contentToBeSigned, secretKeySpec);
-        sigDoc.put("sig", sig);
-        return "tk." + convertTokenString(sigDoc, true);
+        sigDoc.put("sig", generateSig(contentToBeSigned, secretKeySpec));
+        return TOKEN_PREFIX + convertTokenString(sigDoc, true);
     }
 
     @Override
@@ -79,8 +78,7 @@ public class StreamTokenGenerator extends AbstractTokenGenerator<StreamParams> {
             encoder.putLong(obj.getLongValue("rnd"));
 
             encoder.putString(obj.getString("sig"));
-            byte[] bytes = (byte[]) (byte[]) obj.get("#");
-            encoder.putByteArray(bytes);
+            encoder.putByteArray((byte[]) obj.get("#"));
             encoder.putString(obj.getString("app"));
 
         }

@@ -12,8 +12,8 @@ public class StreamTokenValidator extends AbstractTokenValidator<StreamParams> {
 
     @Override
     public ValidateResult<StreamParams> validateToken(String token, Map<String, Object> extendalArgs, String secretKey) {
-        if (token.startsWith("tk.")) {
-            return doRestoreParamsJson(token.substring(3), extendalArgs, secretKey);
+        if (token.startsWith(TOKEN_PREFIX)) {
+            return doRestoreParamsJson(token.substring(TOKEN_PREFIX.length()), extendalArgs, secretKey);
         } else {
             throw new IllegalArgumentException("严重：本类仅限于校验tk.类型的取流Token，请传入合法的Token. " + token);
         }
