@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs O1-O7 through OblatixOpenClientBuilder against the stand-in open platform in this JVM.
+ * AI alarm messages through OblatixOpenClientBuilder against the stand-in open platform in this JVM.
  */
 class ReceiveMessageJobsTest {
 

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs P1-P7 through OblatixOpenPushClientBuilder against the stand-in push server and broker in this JVM.
+ * The push client through OblatixOpenPushClientBuilder against the stand-in push server and broker in this JVM.
  * The builder holds one client, so the tests run in the order of its life.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

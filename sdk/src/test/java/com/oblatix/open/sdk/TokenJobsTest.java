@@ -42,7 +42,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs S1-S9: each generator's token validates with its validator; changed and refused tokens fail with their code.
+ * Each generator's token validates with its validator; changed and refused tokens fail with their code.
  */
 class TokenJobsTest {
 
